@@ -1,0 +1,5 @@
+package in.calbelio.sitesurvey.API;
+
+public interface TaskCompleted {
+    void onTaskComplete(String result,String source);
+}
