@@ -388,7 +388,8 @@ public class SiteSurveyFormActivity extends AppCompatActivity implements TaskCom
         btnNewAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivityForResult(new Intent(SiteSurveyFormActivity.this, NewAccountActivity.class), REQUEST_NEWACCOUNT);
+                startActivityForResult(new Intent(SiteSurveyFormActivity.this, NewAccountActivity.class)
+                        .putExtra("latitude", Latitude).putExtra("longitude", Longitude), REQUEST_NEWACCOUNT);
             }
         });
         btnAddProducts = findViewById(R.id.btnAddProducts);
