@@ -3,7 +3,6 @@ package in.calbelio.sitesurvey;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;

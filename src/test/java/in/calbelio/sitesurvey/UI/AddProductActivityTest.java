@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AddProductActivityTest extends AppTest {
 
-    /** Opens Add Product from the form, waits for the spare lists and searches "1.5". */
+    /** Opens Add Product from the form and waits for the spare lists. */
     static AddProductActivity openFrom(SiteSurveyFormActivity form) throws Exception {
         form.btnAddProducts.performClick();
         IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
