@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -40,8 +42,14 @@ public class LoginActivityTest extends AppTest {
         activity.txtUserName.setText(user);
         activity.txtPassword.setText(password);
         activity.btnLogin.performClick();
-        waitUntil(() -> activity.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> activity.isFinishing() || alertShown());
         return activity;
+    }
+
+    /** An answer's alert, not the "Loading.." dialog (a ProgressDialog is an AlertDialog too). */
+    private static boolean alertShown() {
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        return latest != null && !(latest instanceof ProgressDialog);
     }
 
     private static String alert() {
@@ -96,7 +104,7 @@ public class LoginActivityTest extends AppTest {
     public void returnVisitOfExpiredUserShowsAlertAndForgetsUser() throws Exception {
         storeUser("2", "meena");
         LoginActivity activity = launch();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(LoginActivityTest::alertShown);
         assertEquals("User Account Expired.", alert());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
