@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import in.calbelio.sitesurvey.Global.Database;
@@ -52,6 +55,15 @@ public abstract class AppTest {
     /** Presses a dialog's button; the dialog hands the click on through the main looper. */
     protected static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A GPS fix given to Android's LocationManager, delivered to its listeners on the main looper. */
+    protected void giveLocation(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

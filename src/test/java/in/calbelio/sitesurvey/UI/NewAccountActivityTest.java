@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 
 import in.calbelio.sitesurvey.AppTest;
 
@@ -34,11 +30,7 @@ public class NewAccountActivityTest extends AppTest {
     public void savedAccountComesBackToTheFormAndIsFound() throws Exception {
         storeUser("1", "ravi");
         SiteSurveyFormActivity form = SiteSurveyFormActivityTest.openForm();
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(28.6139);
-        location.setLongitude(77.209);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
+        giveLocation(28.6139, 77.209);
 
         NewAccountActivity account = openFrom(form);
         account.txtAccountName.setText("Green Park Mall");

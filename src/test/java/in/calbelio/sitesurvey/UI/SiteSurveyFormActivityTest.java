@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
@@ -78,11 +77,7 @@ public class SiteSurveyFormActivityTest extends AppTest {
         assertEquals("Check-in", form.btnCheckinout.getText().toString());
         assertEquals(View.GONE, form.scrollviewform.getVisibility());
 
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(12.9716);
-        location.setLongitude(77.5946);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
+        giveLocation(12.9716, 77.5946);
         assertEquals("12.9716", form.txtLatitude.getText().toString());
         assertEquals("77.5946", form.txtLongitude.getText().toString());
         assertFalse(form.txtLatitude.isEnabled() || form.txtLongitude.isEnabled());
@@ -143,11 +138,7 @@ public class SiteSurveyFormActivityTest extends AppTest {
         // Location turned on: the GPS button asks again and the fix arrives.
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         form.btnGPS.performClick();
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(19.076);
-        location.setLongitude(72.8777);
-        shadowOf(lm).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
+        giveLocation(19.076, 72.8777);
         assertEquals("19.076", form.txtLatitude.getText().toString());
     }
 
