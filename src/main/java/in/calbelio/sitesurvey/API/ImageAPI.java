@@ -36,6 +36,7 @@ public class ImageAPI extends AsyncTask<String, Void, Bitmap> {
         try {
             InputStream in = new URL(url).openStream();
             bmp = BitmapFactory.decodeStream(in);
+            in.close();
             } catch (Exception e) {
             Log.e("Error Message", e.getMessage());
             e.printStackTrace();

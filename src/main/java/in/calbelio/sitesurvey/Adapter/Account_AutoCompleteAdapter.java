@@ -64,12 +64,12 @@ public class Account_AutoCompleteAdapter extends BaseAdapter implements Filterab
         String AccountName = getItem(position).getAccountName();
         SpannableString ss = new SpannableString(AccountName);
 
-        // G.AutoCompleteTextWord must be non-null before any row is drawn. The first match ignores
+        // G.AutoCompleteTextWord must be non-null before any row is drawn. Every match ignores
         // case: "pump" in "Water Pump" is found at 6, so characters 6 to 10 are coloured.
         int idx = AccountName.toLowerCase().indexOf(G.AutoCompleteTextWord.toLowerCase());
         while (idx >= 0) {
             ss.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorAccent)), idx, idx + G.AutoCompleteTextWord.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            idx = AccountName.indexOf(G.AutoCompleteTextWord, idx + 1);
+            idx = AccountName.toLowerCase().indexOf(G.AutoCompleteTextWord.toLowerCase(), idx + 1);
         }
 
         ((TextView) convertView.findViewById(R.id.text1)).setText(ss);

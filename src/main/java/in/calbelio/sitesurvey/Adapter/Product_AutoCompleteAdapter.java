@@ -69,7 +69,7 @@ public class Product_AutoCompleteAdapter extends BaseAdapter implements Filterab
         int idx = AccountName.toLowerCase().indexOf(G.AutoCompleteTextWord.toLowerCase());
         while (idx >= 0) {
             ss.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorAccent)), idx, idx + G.AutoCompleteTextWord.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            idx = AccountName.indexOf(G.AutoCompleteTextWord, idx + 1);
+            idx = AccountName.toLowerCase().indexOf(G.AutoCompleteTextWord.toLowerCase(), idx + 1);
         }
 
         ((TextView) convertView.findViewById(R.id.text1)).setText(ss);

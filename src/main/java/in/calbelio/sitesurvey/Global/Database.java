@@ -184,6 +184,7 @@ public class Database {
                 );
             } while (res.moveToNext());
         }
+        res.close();
         close();
         return array_list;
     }
@@ -202,6 +203,7 @@ public class Database {
                 count = res.getString(res.getColumnIndex(Counter_COLUMN_ID));
             } while (res.moveToNext());
         }
+        res.close();
         close();
         return count;
     }
@@ -243,6 +245,7 @@ public class Database {
                 );
             } while (res.moveToNext());
         }
+        res.close();
         close();
         return array_list;
     }
@@ -270,6 +273,7 @@ public class Database {
         if (res != null && res.getCount() > 0) {
             flag = true;
         }
+        res.close();
         close();
         return flag;
     }
@@ -318,6 +322,7 @@ public class Database {
 
             } while (res.moveToNext());
         }
+        res.close();
         close();
 
         return model;

@@ -55,9 +55,9 @@ public class AddProductActivity extends AppCompatActivity implements TaskComplet
     Spinner spBOM;
     /**
      * bom, drainpipe, wire and bracket are only assigned in onItemSelected, so they stay null
-     * until the matching spinner has an adapter and reports a selection. Add reads all four
-     * whenever a product is chosen. If the user never picks an entry, the placeholder with product
-     * ID "0" is what gets returned.
+     * until the matching spinner has an adapter and reports a selection. Add refuses while a
+     * product is chosen and any of the four is still null. If the user never picks an entry, the
+     * placeholder with product ID "0" is what gets returned.
      */
     ProductModel bom;
     EditText txtBOMQuantity;
@@ -196,6 +196,10 @@ public class AddProductActivity extends AppCompatActivity implements TaskComplet
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // A name typed over the chosen product's name drops that choice.
+                if (product != null && !product.getProductName().equals(s.toString())) {
+                    product = null;
+                }
                 handler.removeMessages(ACCOUNT_TRIGGER_AUTO_COMPLETE);
                 handler.sendEmptyMessageDelayed(ACCOUNT_TRIGGER_AUTO_COMPLETE,
                         AUTO_COMPLETE_DELAY);
@@ -220,7 +224,9 @@ public class AddProductActivity extends AppCompatActivity implements TaskComplet
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (product != null) {
+                if (product != null && (bom == null || drainpipe == null || wire == null || bracket == null)) {
+                    Toast.makeText(AddProductActivity.this, "BOM and spare lists not loaded", Toast.LENGTH_LONG).show();
+                } else if (product != null) {
                     product.setQuantity(txtProductQuantity.getText().toString());
                     bom.setQuantity(txtBOMQuantity.getText().toString());
                     drainpipe.setQuantity(txtDrainPipeQuantity.getText().toString());
@@ -258,7 +264,7 @@ public class AddProductActivity extends AppCompatActivity implements TaskComplet
     /**
      * Both the product search and the spare list report here, and sourceFrom picks the branch. A
      * null result skips parsing but still hides the progress bar. A missing JSON key or malformed
-     * array lands in the catch, shows the message as a toast and skips the hide at the end.
+     * array lands in the catch, which shows the message as a toast and hides the progress bar too.
      */
     @Override
     public void onTaskComplete(String result, String sourceFrom) {
@@ -459,6 +465,7 @@ public class AddProductActivity extends AppCompatActivity implements TaskComplet
         catch (Exception ex){
             Log.d("jsondata",ex.getMessage());
             Toast.makeText(AddProductActivity.this,ex.getMessage(),Toast.LENGTH_LONG).show();
+            pb_productname.setVisibility(View.GONE);
         }
     }
 

@@ -490,6 +490,8 @@ public class SiteSurveyFormActivity extends AppCompatActivity implements TaskCom
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Any edit drops the chosen account's ID; picking an account sets it after the name.
+                txtAccountID.setText("");
                 handler.removeMessages(ACCOUNT_TRIGGER_AUTO_COMPLETE);
                 handler.sendEmptyMessageDelayed(ACCOUNT_TRIGGER_AUTO_COMPLETE, AUTO_COMPLETE_DELAY);
             }
@@ -578,12 +580,13 @@ public class SiteSurveyFormActivity extends AppCompatActivity implements TaskCom
                     alert.show();
                 }
             }
-            // Runs for every source, and also when result is null, so the lookup spinner always
-            // clears.
+            // Runs for every source, and also when result is null; the catch hides it too, so the
+            // lookup spinner always clears.
             pb_accountname.setVisibility(View.GONE);
         } catch (Exception e) {
             Log.d("jsondata", e.getMessage());
             Toast.makeText(SiteSurveyFormActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+            pb_accountname.setVisibility(View.GONE);
         }
     }
 
@@ -591,8 +594,8 @@ public class SiteSurveyFormActivity extends AppCompatActivity implements TaskCom
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_NEWACCOUNT && resultCode == RESULT_OK) {
-            txtAccountID.setText(data.getStringExtra("accountid"));
             txtAccountName.setText(data.getStringExtra("accountname"));
+            txtAccountID.setText(data.getStringExtra("accountid"));
         } else if (requestCode == REQUEST_ADDPRODUCT && resultCode == RESULT_OK) {
             ProductModel product = data.getParcelableExtra("product");
             ProductModel bom = data.getParcelableExtra("bom");
@@ -668,6 +671,7 @@ public class SiteSurveyFormActivity extends AppCompatActivity implements TaskCom
     public void onDestroy() {
         super.onDestroy();
         stopLocationUpdates();
+        mContext.unregisterReceiver(mBroadcastReceiver);
     }
 
     private void stopLocationUpdates() {

@@ -2,6 +2,7 @@ package in.calbelio.sitesurvey.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,30 @@ public class AddProductActivityTest extends AppTest {
         AddProductActivity add = openFrom(SiteSurveyFormActivityTest.openForm());
         add.btnAdd.performClick();
         assertEquals("Please Select Product", ShadowToast.getTextOfLatestToast());
+
+        // A picked product whose name is then typed over is no longer the choice.
+        SiteSurveyFormActivityTest.typeAndPick(add.txtProductName, "1.5");
+        shadowOf(Looper.getMainLooper()).idle();
+        add.txtProductName.setText("Split AC 2 Ton");
+        add.btnAdd.performClick();
+        assertEquals("Please Select Product", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
+    }
+
+    @Test
+    public void addWithoutTheSpareListIsRefused() throws Exception {
+        SiteSurveyFormActivity form = SiteSurveyFormActivityTest.openForm();
+        server.data.remove("spares");
+        form.btnAddProducts.performClick();
+        AddProductActivity add = Robolectric.buildActivity(AddProductActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().windowFocusChanged(true).get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(add.spbracket.getAdapter());
+        SiteSurveyFormActivityTest.typeAndPick(add.txtProductName, "1.5");
+        shadowOf(Looper.getMainLooper()).idle();
+        add.btnAdd.performClick();
+        assertEquals("BOM and spare lists not loaded", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
     }

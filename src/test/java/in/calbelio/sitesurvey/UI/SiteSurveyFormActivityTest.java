@@ -99,6 +99,12 @@ public class SiteSurveyFormActivityTest extends AppTest {
     }
 
     @Test
+    public void closingTheFormUnregistersTheBatteryReceiver() {
+        Robolectric.buildActivity(SiteSurveyFormActivity.class).setup().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
+    }
+
+    @Test
     public void checkoutAsksThenClosesTheAttendance() throws Exception {
         SiteSurveyFormActivity form = openForm();
         checkIn(form);
@@ -156,6 +162,10 @@ public class SiteSurveyFormActivityTest extends AppTest {
         assertEquals("Star", name.subSequence(name.getSpanStart(spans[0]), name.getSpanEnd(spans[0])).toString());
         assertEquals(app.getResources().getColor(R.color.colorAccent), spans[0].getForegroundColor());
         assertEquals("102", ((TextView) row.findViewById(R.id.text2)).getText().toString());
+
+        // A picked account whose name is then typed over keeps no ID.
+        form.txtAccountName.setText("Blue Star Agencies");
+        assertEquals("", form.txtAccountID.getText().toString());
     }
 
     @Test
