@@ -22,13 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AddProductActivityTest extends AppTest {
 
-    /** Opens Add Product from the form and waits for the spare lists. */
+    /** Opens Add Product from the form and waits for the spare list's answer. */
     static AddProductActivity openFrom(SiteSurveyFormActivity form) throws Exception {
         form.btnAddProducts.performClick();
         IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
         AddProductActivity add = Robolectric.buildActivity(AddProductActivity.class, request.intent)
                 .setup().windowFocusChanged(true).get();
-        waitUntil(() -> add.spbracket.getAdapter() != null);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return add;
     }
 
@@ -96,10 +96,7 @@ public class AddProductActivityTest extends AppTest {
     public void addWithoutTheSpareListIsRefused() throws Exception {
         SiteSurveyFormActivity form = SiteSurveyFormActivityTest.openForm();
         server.data.remove("spares");
-        form.btnAddProducts.performClick();
-        AddProductActivity add = Robolectric.buildActivity(AddProductActivity.class,
-                shadowOf(form).getNextStartedActivityForResult().intent).setup().windowFocusChanged(true).get();
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AddProductActivity add = openFrom(form);
         assertNull(add.spbracket.getAdapter());
         SiteSurveyFormActivityTest.typeAndPick(add.txtProductName, "1.5");
         shadowOf(Looper.getMainLooper()).idle();
