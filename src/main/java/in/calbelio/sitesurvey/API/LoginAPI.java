@@ -84,14 +84,12 @@ public class LoginAPI extends AsyncTask<String, Void, String> {
                 UserModel mdl = new UserModel(His.getString("uid"), His.getString("userName"), "", "");
                 G.SiteSurveyDB.User_insertData(mdl);
 
-                if (1 == 1) {
-                    FTPModel ftpMdl = new FTPModel();
-                    ftpMdl.setHOST(His.getString("ftP_HOST"));
-                    ftpMdl.setPORT(His.getString("ftP_PORT"));
-                    ftpMdl.setUSER(His.getString("ftP_USER"));
-                    ftpMdl.setPASS(His.getString("ftP_PASS"));
-                    G.SiteSurveyDB.FTP_insertData(ftpMdl);
-                }
+                FTPModel ftpMdl = new FTPModel();
+                ftpMdl.setHOST(His.getString("ftP_HOST"));
+                ftpMdl.setPORT(His.getString("ftP_PORT"));
+                ftpMdl.setUSER(His.getString("ftP_USER"));
+                ftpMdl.setPASS(His.getString("ftP_PASS"));
+                G.SiteSurveyDB.FTP_insertData(ftpMdl);
                 Intent i = new Intent(context, SiteSurveyFormActivity.class);
                 context.startActivity(i);
                 ((LoginActivity) context).finish();

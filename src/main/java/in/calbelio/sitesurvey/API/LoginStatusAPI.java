@@ -66,14 +66,12 @@ public class LoginStatusAPI extends AsyncTask<String, Void, String> {
                 G.showAlertDialog(context, "Error", "User Account Inactive", false);
                 G.SiteSurveyDB.DoCommond("Delete From User_Master");
             } else {
-                {
-                    FTPModel ftpMdl = new FTPModel();
-                    ftpMdl.setHOST(His.getString("ftP_HOST"));
-                    ftpMdl.setPORT(His.getString("ftP_PORT"));
-                    ftpMdl.setUSER(His.getString("ftP_USER"));
-                    ftpMdl.setPASS(His.getString("ftP_PASS"));
-                    G.SiteSurveyDB.FTP_insertData(ftpMdl);
-                }
+                FTPModel ftpMdl = new FTPModel();
+                ftpMdl.setHOST(His.getString("ftP_HOST"));
+                ftpMdl.setPORT(His.getString("ftP_PORT"));
+                ftpMdl.setUSER(His.getString("ftP_USER"));
+                ftpMdl.setPASS(His.getString("ftP_PASS"));
+                G.SiteSurveyDB.FTP_insertData(ftpMdl);
                 Intent i = new Intent(context, SiteSurveyFormActivity.class);
                 context.startActivity(i);
                 ((LoginActivity) context).finish();
