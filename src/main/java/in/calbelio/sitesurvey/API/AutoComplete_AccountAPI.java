@@ -30,12 +30,12 @@ public class AutoComplete_AccountAPI extends AsyncTask<String, Void, String> {
 
         String line = new String();
         HttpHandler sh = new HttpHandler();
-        String _Inputpref = data[0];
+        String _AccountName = data[0];
 
         String url2 = context.getString(R.string.API_URL);
         url2 = url2 + "Account/GetAccountList_AutoComplete";
         url2 = url2 + "?UID=" + G.DBID(G.SiteSurveyDB);
-        url2 = url2 + "&AccountName=" + encodeParam(_Inputpref);
+        url2 = url2 + "&AccountName=" + encodeParam(_AccountName);
 
         line = sh.makeServiceCall(url2);
         return line;

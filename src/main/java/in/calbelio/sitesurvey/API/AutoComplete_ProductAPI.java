@@ -30,12 +30,12 @@ public class AutoComplete_ProductAPI extends AsyncTask<String, Void, String> {
 
         String line = new String();
         HttpHandler sh = new HttpHandler();
-        String _Inputpref = data[0];
+        String _ProductName = data[0];
 
         String url2 = context.getString(R.string.API_URL);
         url2 = url2 + "Product/GetProductList_AutoComplete";
         url2 = url2 + "?UID=" + G.DBID(G.SiteSurveyDB);
-        url2 = url2 + "&ProductName=" + encodeParam(_Inputpref);
+        url2 = url2 + "&ProductName=" + encodeParam(_ProductName);
 
         line = sh.makeServiceCall(url2);
         return line;

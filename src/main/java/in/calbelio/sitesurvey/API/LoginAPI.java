@@ -69,8 +69,8 @@ public class LoginAPI extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         try {
-            JSONObject His = new JSONObject(result);
-            String _LoginStatus = His.getString("loginStatus");
+            JSONObject jsonObjectData = new JSONObject(result);
+            String _LoginStatus = jsonObjectData.getString("loginStatus");
 
             if (_LoginStatus.equalsIgnoreCase(context.getString(R.string.loginstatus_inactive).toLowerCase())) {
                 G.showAlertDialog(context, "Error", "Sorry! Incorrect user or password.", false);
@@ -81,14 +81,14 @@ public class LoginAPI extends AsyncTask<String, Void, String> {
             } else {
 
                 G.SiteSurveyDB.DoCommond("Delete From User_Master");
-                UserModel mdl = new UserModel(His.getString("uid"), His.getString("userName"), "", "");
+                UserModel mdl = new UserModel(jsonObjectData.getString("uid"), jsonObjectData.getString("userName"), "", "");
                 G.SiteSurveyDB.User_insertData(mdl);
 
                 FTPModel ftpMdl = new FTPModel();
-                ftpMdl.setHOST(His.getString("ftP_HOST"));
-                ftpMdl.setPORT(His.getString("ftP_PORT"));
-                ftpMdl.setUSER(His.getString("ftP_USER"));
-                ftpMdl.setPASS(His.getString("ftP_PASS"));
+                ftpMdl.setHOST(jsonObjectData.getString("ftP_HOST"));
+                ftpMdl.setPORT(jsonObjectData.getString("ftP_PORT"));
+                ftpMdl.setUSER(jsonObjectData.getString("ftP_USER"));
+                ftpMdl.setPASS(jsonObjectData.getString("ftP_PASS"));
                 G.SiteSurveyDB.FTP_insertData(ftpMdl);
                 Intent i = new Intent(context, SiteSurveyFormActivity.class);
                 context.startActivity(i);

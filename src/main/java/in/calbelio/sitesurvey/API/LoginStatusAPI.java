@@ -54,8 +54,8 @@ public class LoginStatusAPI extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         try {
-            JSONObject His = new JSONObject(result);
-            String _LoginStatus = His.getString("loginStatus");
+            JSONObject jsonObjectData = new JSONObject(result);
+            String _LoginStatus = jsonObjectData.getString("loginStatus");
 
             G.SiteSurveyDB.DoCommond("Delete From FTP_Master");
 
@@ -67,10 +67,10 @@ public class LoginStatusAPI extends AsyncTask<String, Void, String> {
                 G.SiteSurveyDB.DoCommond("Delete From User_Master");
             } else {
                 FTPModel ftpMdl = new FTPModel();
-                ftpMdl.setHOST(His.getString("ftP_HOST"));
-                ftpMdl.setPORT(His.getString("ftP_PORT"));
-                ftpMdl.setUSER(His.getString("ftP_USER"));
-                ftpMdl.setPASS(His.getString("ftP_PASS"));
+                ftpMdl.setHOST(jsonObjectData.getString("ftP_HOST"));
+                ftpMdl.setPORT(jsonObjectData.getString("ftP_PORT"));
+                ftpMdl.setUSER(jsonObjectData.getString("ftP_USER"));
+                ftpMdl.setPASS(jsonObjectData.getString("ftP_PASS"));
                 G.SiteSurveyDB.FTP_insertData(ftpMdl);
                 Intent i = new Intent(context, SiteSurveyFormActivity.class);
                 context.startActivity(i);

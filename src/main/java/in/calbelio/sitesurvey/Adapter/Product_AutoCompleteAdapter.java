@@ -61,15 +61,15 @@ public class Product_AutoCompleteAdapter extends BaseAdapter implements Filterab
             convertView = inflater.inflate(R.layout.simple_dropdown_item_2line, parent, false);
         }
 
-        String AccountName = getItem(position).getProductName();
-        SpannableString ss = new SpannableString(AccountName);
+        String ProductName = getItem(position).getProductName();
+        SpannableString ss = new SpannableString(ProductName);
 
         // G.AutoCompleteTextWord must be set before rows draw, or this throws. Example: typed
         // "fan" in "Ceiling Fan" matches at 8, so characters 8 to 11 are coloured.
-        int idx = AccountName.toLowerCase().indexOf(G.AutoCompleteTextWord.toLowerCase());
+        int idx = ProductName.toLowerCase().indexOf(G.AutoCompleteTextWord.toLowerCase());
         while (idx >= 0) {
             ss.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorAccent)), idx, idx + G.AutoCompleteTextWord.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            idx = AccountName.toLowerCase().indexOf(G.AutoCompleteTextWord.toLowerCase(), idx + 1);
+            idx = ProductName.toLowerCase().indexOf(G.AutoCompleteTextWord.toLowerCase(), idx + 1);
         }
 
         ((TextView) convertView.findViewById(R.id.text1)).setText(ss);

@@ -13,11 +13,11 @@ public class UserModel {
     /**
      * The fourth argument is stored as the check-in value that getCheckin returns.
      */
-    public UserModel(String id, String username, String attendanceid, String logoimagecheckin) {
+    public UserModel(String id, String username, String attendanceid, String checkin) {
         this._id = id;
         this._username = username;
         this._attendanceid = attendanceid;
-        this._checkin = logoimagecheckin;
+        this._checkin = checkin;
     }
 
     public String getID()

@@ -85,7 +85,7 @@ public class AddProductActivity extends AppCompatActivity implements TaskComplet
      * bar hidden.
      */
     private static final long AUTO_COMPLETE_DELAY = 300;
-    private static final int ACCOUNT_TRIGGER_AUTO_COMPLETE = 100;
+    private static final int PRODUCT_TRIGGER_AUTO_COMPLETE = 100;
 
     private String TAG = "AddProductActivity";
 
@@ -200,15 +200,15 @@ public class AddProductActivity extends AppCompatActivity implements TaskComplet
                 if (product != null && !product.getProductName().equals(s.toString())) {
                     product = null;
                 }
-                handler.removeMessages(ACCOUNT_TRIGGER_AUTO_COMPLETE);
-                handler.sendEmptyMessageDelayed(ACCOUNT_TRIGGER_AUTO_COMPLETE,
+                handler.removeMessages(PRODUCT_TRIGGER_AUTO_COMPLETE);
+                handler.sendEmptyMessageDelayed(PRODUCT_TRIGGER_AUTO_COMPLETE,
                         AUTO_COMPLETE_DELAY);
             }
         });
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == ACCOUNT_TRIGGER_AUTO_COMPLETE) {
+                if (msg.what == PRODUCT_TRIGGER_AUTO_COMPLETE) {
                     if (!TextUtils.isEmpty(txtProductName.getText())) {
                         pb_productname.setVisibility(View.VISIBLE);
                         AutoComplete_ProductAPI autoCompleteProductAPI = new AutoComplete_ProductAPI(AddProductActivity.this);
@@ -288,14 +288,14 @@ public class AddProductActivity extends AppCompatActivity implements TaskComplet
                         // Position 0 of every spinner list is a placeholder with product ID "0".
                         // The adapters disable and grey that row, and onItemSelected relies on the
                         // ID to keep the quantity field disabled for it.
-                        ProductModel obj1 = new ProductModel();
-                        obj1.setProductID("0");
-                        obj1.setProductName("Select BOM...");
-                        obj1.setUnitName("");
-                        obj1.setSpareType("");
-                        obj1.setQuantity("");
-                        obj1.setProductType("");
-                        bomList.add(obj1);
+                        ProductModel bomPlaceholder = new ProductModel();
+                        bomPlaceholder.setProductID("0");
+                        bomPlaceholder.setProductName("Select BOM...");
+                        bomPlaceholder.setUnitName("");
+                        bomPlaceholder.setSpareType("");
+                        bomPlaceholder.setQuantity("");
+                        bomPlaceholder.setProductType("");
+                        bomList.add(bomPlaceholder);
 
                         // Each product carries its own BOM list, filled after the placeholder so
                         // real entries start at position 1.
@@ -322,32 +322,32 @@ public class AddProductActivity extends AppCompatActivity implements TaskComplet
                     ArrayList<ProductModel> wireList = new ArrayList<>();
                     ArrayList<ProductModel> bracketList = new ArrayList<>();
 
-                    ProductModel obj1 = new ProductModel();
-                    obj1.setProductID("0");
-                    obj1.setProductName("Select Drain Pipe...");
-                    obj1.setUnitName("");
-                    obj1.setSpareType("");
-                    obj1.setQuantity("");
-                    obj1.setProductType("");
-                    drainpipeList.add(obj1);
+                    ProductModel drainpipePlaceholder = new ProductModel();
+                    drainpipePlaceholder.setProductID("0");
+                    drainpipePlaceholder.setProductName("Select Drain Pipe...");
+                    drainpipePlaceholder.setUnitName("");
+                    drainpipePlaceholder.setSpareType("");
+                    drainpipePlaceholder.setQuantity("");
+                    drainpipePlaceholder.setProductType("");
+                    drainpipeList.add(drainpipePlaceholder);
 
-                    ProductModel obj2 = new ProductModel();
-                    obj2.setProductID("0");
-                    obj2.setProductName("Select Wire...");
-                    obj2.setUnitName("");
-                    obj2.setSpareType("");
-                    obj2.setQuantity("");
-                    obj2.setProductType("");
-                    wireList.add(obj2);
+                    ProductModel wirePlaceholder = new ProductModel();
+                    wirePlaceholder.setProductID("0");
+                    wirePlaceholder.setProductName("Select Wire...");
+                    wirePlaceholder.setUnitName("");
+                    wirePlaceholder.setSpareType("");
+                    wirePlaceholder.setQuantity("");
+                    wirePlaceholder.setProductType("");
+                    wireList.add(wirePlaceholder);
 
-                    ProductModel obj3 = new ProductModel();
-                    obj3.setProductID("0");
-                    obj3.setProductName("Select Bracket...");
-                    obj3.setUnitName("");
-                    obj3.setSpareType("");
-                    obj3.setQuantity("");
-                    obj3.setProductType("");
-                    bracketList.add(obj3);
+                    ProductModel bracketPlaceholder = new ProductModel();
+                    bracketPlaceholder.setProductID("0");
+                    bracketPlaceholder.setProductName("Select Bracket...");
+                    bracketPlaceholder.setUnitName("");
+                    bracketPlaceholder.setSpareType("");
+                    bracketPlaceholder.setQuantity("");
+                    bracketPlaceholder.setProductType("");
+                    bracketList.add(bracketPlaceholder);
 
                     JSONArray jarrayResult = new JSONArray(result);
                     for (int i = 0; i < jarrayResult.length(); i++) {
