@@ -210,7 +210,7 @@ public class SiteSurveyFormActivity extends AppCompatActivity implements TaskCom
                 }
             }
             if (!listPermissionsNeeded.isEmpty()) {
-                ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1240);
+                ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), G.PERMISSION_REQUEST_CODE);
                 return false;
             }
         }
@@ -219,8 +219,7 @@ public class SiteSurveyFormActivity extends AppCompatActivity implements TaskCom
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permission, @NonNull int[] grantResults) {
-        // 1240 must match the request code used in CheckAndRequestPermissions.
-        if (requestCode == 1240) {
+        if (requestCode == G.PERMISSION_REQUEST_CODE) {
             Map<String, Integer> perms = new HashMap<>();
             int PermissionCounter = 0;
             for (int i = 0; i < grantResults.length; i++) {
