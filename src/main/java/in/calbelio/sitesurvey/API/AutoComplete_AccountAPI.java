@@ -28,7 +28,6 @@ public class AutoComplete_AccountAPI extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... data) {
 
-        String line = new String();
         HttpHandler sh = new HttpHandler();
         String _AccountName = data[0];
 
@@ -37,8 +36,7 @@ public class AutoComplete_AccountAPI extends AsyncTask<String, Void, String> {
         url2 = url2 + "?UID=" + G.DBID(G.SiteSurveyDB);
         url2 = url2 + "&AccountName=" + encodeParam(_AccountName);
 
-        line = sh.makeServiceCall(url2);
-        return line;
+        return sh.makeServiceCall(url2);
     }
 
     private static String encodeParam(String value) {

@@ -27,7 +27,6 @@ public class CheckinAPI extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... data) {
 
-        String line = new String();
         HttpHandler sh = new HttpHandler();
         String _UserID = data[0];
         String _Checkin = data[1];
@@ -46,8 +45,7 @@ public class CheckinAPI extends AsyncTask<String, Void, String> {
         url2 = url2 + "&Checkin_MockSettingsON=" + _Checkin_MockSettingsON;
         url2 = url2 + "&Checkin_BatteryLevel=" + _Checkin_BatteryLevel;
 
-        line = sh.makeServiceCall(url2);
-        return line;
+        return sh.makeServiceCall(url2);
     }
 
     @Override

@@ -27,7 +27,6 @@ public class CheckoutAPI extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... data) {
 
-        String line = new String();
         HttpHandler sh = new HttpHandler();
         String _AttendanceID = data[0];
         String _Checkout = data[1];
@@ -46,8 +45,7 @@ public class CheckoutAPI extends AsyncTask<String, Void, String> {
         url2 = url2 + "&Checkout_MockSettingsON=" + _Checkout_MockkSettingsON;
         url2 = url2 + "&Checkout_BatteryLevel=" + _Checkout_BatteryLevel;
 
-        line = sh.makeServiceCall(url2);
-        return line;
+        return sh.makeServiceCall(url2);
     }
 
     @Override

@@ -40,7 +40,6 @@ public class LoginAPI extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... data) {
 
-        String line = new String();
         HttpHandler sh = new HttpHandler();
         String _user = data[0];
         String _pass = data[1];
@@ -54,8 +53,7 @@ public class LoginAPI extends AsyncTask<String, Void, String> {
         url2 = url2 + "&IMEI=" + encodeParam(_IMEI);
         url2 = url2 + "&MobileUserType=" + context.getString(R.string.MobileUserType);
         url2 = url2 + "&FirebaseID=" + "0";
-        line = sh.makeServiceCall(url2);
-        return line;
+        return sh.makeServiceCall(url2);
     }
 
     private static String encodeParam(String value) {

@@ -36,7 +36,6 @@ public class LoginStatusAPI extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... data) {
 
-        String line = new String();
         HttpHandler sh = new HttpHandler();
         String _UserID = data[0];
         String _IMEI = data[1];
@@ -47,8 +46,7 @@ public class LoginStatusAPI extends AsyncTask<String, Void, String> {
         url2 = url2 + "&UserID=" + _UserID;
         url2 = url2 + "&IMEI=" + _IMEI;
         url2 = url2 + "&MobileUserType=" + context.getString(R.string.MobileUserType);
-        line = sh.makeServiceCall(url2);
-        return line;
+        return sh.makeServiceCall(url2);
     }
 
     @Override

@@ -27,15 +27,13 @@ public class LowSideSpareAPI extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... data) {
 
-        String line = new String();
         HttpHandler sh = new HttpHandler();
 
         String url2 = context.getString(R.string.API_URL);
         url2 = url2 + "Product/GetLowSideSpareList";
         url2 = url2 + "?UID=" + G.DBID(G.SiteSurveyDB);
 
-        line = sh.makeServiceCall(url2);
-        return line;
+        return sh.makeServiceCall(url2);
     }
 
     @Override

@@ -30,7 +30,6 @@ public class NewAccountAPI extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... data) {
 
-        String line = new String();
         HttpHandler sh = new HttpHandler();
         String _UserID = data[0];
         String _AccountName = data[1];
@@ -61,8 +60,7 @@ public class NewAccountAPI extends AsyncTask<String, Void, String> {
         url2 = url2 + "&Latitude=" + encodeParam(_Latitude);
         url2 = url2 + "&Longitude=" + encodeParam(_Longitude);
 
-        line = sh.makeServiceCall(url2);
-        return line;
+        return sh.makeServiceCall(url2);
     }
 
     private static String encodeParam(String value) {

@@ -30,7 +30,6 @@ public class QCBOQAPI extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... data) {
 
-        String line = new String();
         HttpHandler sh = new HttpHandler();
         String _BOQDate = data[0];
         String _AccID = data[1];
@@ -57,8 +56,7 @@ public class QCBOQAPI extends AsyncTask<String, Void, String> {
         url2 = url2 + "&Latitude=" + encodeParam(_Latitude);
         url2 = url2 + "&Longitude=" + encodeParam(_Longitude);
 
-        line = sh.makeServiceCall(url2);
-        return line;
+        return sh.makeServiceCall(url2);
     }
 
     private static String encodeParam(String value) {

@@ -236,7 +236,6 @@ public class SiteSurveyFormActivity extends AppCompatActivity implements TaskCom
                 // Only the first denied permission is handled.
                 for (Map.Entry<String, Integer> entry : perms.entrySet()) {
                     String permName = entry.getKey();
-                    int permResult = entry.getValue();
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, permName)) {
                         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
                         alertDialog.setTitle("Permissions");
