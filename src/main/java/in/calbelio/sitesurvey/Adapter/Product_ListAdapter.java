@@ -58,16 +58,16 @@ public class Product_ListAdapter extends BaseAdapter {
         //region Views
         view = layoutInflater.inflate(R.layout.list_product_row, null);
 
-        TextView txtProductName = (TextView) view.findViewById(R.id.txtProductName);
-        TextView txtProductQuantity = (TextView) view.findViewById(R.id.txtProductQuantity);
-        TextView txtBOMName = (TextView) view.findViewById(R.id.txtBOMName);
-        TextView txtBOMQuantity = (TextView) view.findViewById(R.id.txtBOMQuantity);
+        TextView txtProductName = view.findViewById(R.id.txtProductName);
+        TextView txtProductQuantity = view.findViewById(R.id.txtProductQuantity);
+        TextView txtBOMName = view.findViewById(R.id.txtBOMName);
+        TextView txtBOMQuantity = view.findViewById(R.id.txtBOMQuantity);
 
-        TextView txtDrainPipe = (TextView) view.findViewById(R.id.txtDrainPipe);
-        TextView txtDrainPipeQuantity = (TextView) view.findViewById(R.id.txtDrainPipeQuantity);
-        TextView txtWire = (TextView) view.findViewById(R.id.txtWire);
-        TextView txtWireQuantity = (TextView) view.findViewById(R.id.txtWireQuantity);
-        TextView txtLocation = (TextView) view.findViewById(R.id.txtLocation);
+        TextView txtDrainPipe = view.findViewById(R.id.txtDrainPipe);
+        TextView txtDrainPipeQuantity = view.findViewById(R.id.txtDrainPipeQuantity);
+        TextView txtWire = view.findViewById(R.id.txtWire);
+        TextView txtWireQuantity = view.findViewById(R.id.txtWireQuantity);
+        TextView txtLocation = view.findViewById(R.id.txtLocation);
         //endregion
 
         //region Set values

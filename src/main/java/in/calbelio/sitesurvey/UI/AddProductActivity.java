@@ -111,7 +111,7 @@ public class AddProductActivity extends AppCompatActivity implements TaskComplet
      * once a real item is picked.
      */
     private void InitializeComponent() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         actionbar = getSupportActionBar();
@@ -120,30 +120,30 @@ public class AddProductActivity extends AppCompatActivity implements TaskComplet
         actionbar.setDisplayShowHomeEnabled(true);
         actionbar.setTitle("Add Product");
 
-        pb_productname = (ProgressBar) this.findViewById(R.id.pb_productname);
+        pb_productname = this.findViewById(R.id.pb_productname);
 
-        spBOM = (Spinner) this.findViewById(R.id.spBOM);
+        spBOM = this.findViewById(R.id.spBOM);
         spBOM.setOnItemSelectedListener(this);
-        spDrainPipe = (Spinner) this.findViewById(R.id.spDrainPipe);
+        spDrainPipe = this.findViewById(R.id.spDrainPipe);
         spDrainPipe.setOnItemSelectedListener(this);
-        spWire = (Spinner) this.findViewById(R.id.spWire);
+        spWire = this.findViewById(R.id.spWire);
         spWire.setOnItemSelectedListener(this);
-        spbracket = (Spinner) this.findViewById(R.id.spbracket);
+        spbracket = this.findViewById(R.id.spbracket);
         spbracket.setOnItemSelectedListener(this);
-        txtLocation = (EditText) this.findViewById(R.id.txtLocation);
-        txtProductQuantity = (EditText) this.findViewById(R.id.txtProductQuantity);
+        txtLocation = this.findViewById(R.id.txtLocation);
+        txtProductQuantity = this.findViewById(R.id.txtProductQuantity);
         txtProductQuantity.setEnabled(false);
-        txtBOMQuantity = (EditText) this.findViewById(R.id.txtBOMQuantity);
+        txtBOMQuantity = this.findViewById(R.id.txtBOMQuantity);
         txtBOMQuantity.setEnabled(false);
-        txtDrainPipeQuantity = (EditText) this.findViewById(R.id.txtDrainPipeQuantity);
+        txtDrainPipeQuantity = this.findViewById(R.id.txtDrainPipeQuantity);
         txtDrainPipeQuantity.setEnabled(false);
-        txtWireQuantity = (EditText) this.findViewById(R.id.txtWireQuantity);
+        txtWireQuantity = this.findViewById(R.id.txtWireQuantity);
         txtWireQuantity.setEnabled(false);
-        txtBracketQuantity = (EditText) this.findViewById(R.id.txtBracketQuantity);
+        txtBracketQuantity = this.findViewById(R.id.txtBracketQuantity);
         txtBracketQuantity.setEnabled(false);
 
-        txtProductID = (TextView) this.findViewById(R.id.txtProductID);
-        txtProductName = (AutoCompleteTextView) this.findViewById(R.id.txtProductName);
+        txtProductID = this.findViewById(R.id.txtProductID);
+        txtProductName = this.findViewById(R.id.txtProductName);
 
         txtProductName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -220,7 +220,7 @@ public class AddProductActivity extends AppCompatActivity implements TaskComplet
             }
         });
 
-        btnAdd = (Button) this.findViewById(R.id.btnAdd);
+        btnAdd = this.findViewById(R.id.btnAdd);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -475,25 +475,25 @@ public class AddProductActivity extends AppCompatActivity implements TaskComplet
             bom = (ProductModel) parent.getItemAtPosition(position);
             // Integer.valueOf throws NumberFormatException for a non-numeric ID. Only IDs above 0
             // enable the quantity field, so the placeholder never does.
-            if (Integer.valueOf(bom.getProductID().toString()) > 0) {
+            if (Integer.valueOf(bom.getProductID()) > 0) {
                 txtBOMQuantity.setEnabled(true);
             }
         }
         else if(parent.getId() == R.id.spDrainPipe){
             drainpipe = (ProductModel) parent.getItemAtPosition(position);
-            if(Integer.valueOf(drainpipe.getProductID().toString()) > 0) {
+            if(Integer.valueOf(drainpipe.getProductID()) > 0) {
                 txtDrainPipeQuantity.setEnabled(true);
             }
         }
         else if(parent.getId() == R.id.spWire){
             wire = (ProductModel) parent.getItemAtPosition(position);
-            if(Integer.valueOf(wire.getProductID().toString()) > 0) {
+            if(Integer.valueOf(wire.getProductID()) > 0) {
                 txtWireQuantity.setEnabled(true);
             }
         }
         else if(parent.getId() == R.id.spbracket){
             bracket = (ProductModel) parent.getItemAtPosition(position);
-            if(Integer.valueOf(bracket.getProductID().toString()) > 0) {
+            if(Integer.valueOf(bracket.getProductID()) > 0) {
                 txtBracketQuantity.setEnabled(true);
             }
         }

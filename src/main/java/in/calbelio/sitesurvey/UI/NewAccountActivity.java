@@ -45,7 +45,7 @@ public class NewAccountActivity extends AppCompatActivity implements TaskComplet
     }
 
     private void InitializeComponent() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         actionbar = getSupportActionBar();
@@ -54,14 +54,14 @@ public class NewAccountActivity extends AppCompatActivity implements TaskComplet
         actionbar.setDisplayShowHomeEnabled(true);
         actionbar.setTitle("New Account");
 
-        txtAccountName = (EditText) this.findViewById(R.id.txtAccountName);
-        txtAddress = (EditText) this.findViewById(R.id.txtAddress);
-        txtPinCode = (EditText) this.findViewById(R.id.txtPinCode);
-        txtCity = (EditText) this.findViewById(R.id.txtCity);
-        txtState = (EditText) this.findViewById(R.id.txtState);
-        txtMobileNo = (EditText) this.findViewById(R.id.txtMobileNo);
-        txtEmailID = (EditText) this.findViewById(R.id.txtEmailID);
-        txtGSTNo = (EditText) this.findViewById(R.id.txtGSTNo);
+        txtAccountName = this.findViewById(R.id.txtAccountName);
+        txtAddress = this.findViewById(R.id.txtAddress);
+        txtPinCode = this.findViewById(R.id.txtPinCode);
+        txtCity = this.findViewById(R.id.txtCity);
+        txtState = this.findViewById(R.id.txtState);
+        txtMobileNo = this.findViewById(R.id.txtMobileNo);
+        txtEmailID = this.findViewById(R.id.txtEmailID);
+        txtGSTNo = this.findViewById(R.id.txtGSTNo);
 
         ArrayList<GSTRegistrationTypeModel> gstRegistrationTypes = new ArrayList<>();
         for (String name : getResources().getStringArray(R.array.gst_registration_types)) {
@@ -70,10 +70,10 @@ public class NewAccountActivity extends AppCompatActivity implements TaskComplet
         ArrayAdapter<GSTRegistrationTypeModel> spinnerAdapter = new ArrayAdapter<GSTRegistrationTypeModel>(this,
                 android.R.layout.simple_spinner_item, gstRegistrationTypes);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spGSTRegistrationType = (Spinner) this.findViewById(R.id.spGSTRegistrationType);
+        spGSTRegistrationType = this.findViewById(R.id.spGSTRegistrationType);
         spGSTRegistrationType.setAdapter(spinnerAdapter);
 
-        btnSave = (Button) this.findViewById(R.id.btnSave);
+        btnSave = this.findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
