@@ -32,7 +32,7 @@ public class CheckoutAPI extends AsyncTask<String, Void, String> {
         String _Checkout = data[1];
         String _Checkout_Latitude = data[2];
         String _Checkout_Longitude = data[3];
-        String _Checkout_MockkSettingsON = data[4];
+        String _Checkout_MockSettingsON = data[4];
         String _Checkout_BatteryLevel = data[5];
 
         String url2 = context.getString(R.string.API_URL);
@@ -42,7 +42,7 @@ public class CheckoutAPI extends AsyncTask<String, Void, String> {
         url2 = url2 + "&Checkout=" + _Checkout;
         url2 = url2 + "&Checkout_Latitude=" + _Checkout_Latitude;
         url2 = url2 + "&Checkout_Longitude=" + _Checkout_Longitude;
-        url2 = url2 + "&Checkout_MockSettingsON=" + _Checkout_MockkSettingsON;
+        url2 = url2 + "&Checkout_MockSettingsON=" + _Checkout_MockSettingsON;
         url2 = url2 + "&Checkout_BatteryLevel=" + _Checkout_BatteryLevel;
 
         return sh.makeServiceCall(url2);

@@ -12,7 +12,7 @@ public class ProductModel implements Parcelable {
     String _productid;
     String _productname;
     String _unitname;
-    String _unirrate;
+    String _unitrate;
     String _sparetype;
     String _quantity;
     String _producttype;
@@ -36,7 +36,7 @@ public class ProductModel implements Parcelable {
         _quantity = in.readString();
         _producttype = in.readString();
         _bomid = in.readString();
-        _unirrate = in.readString();
+        _unitrate = in.readString();
     }
 
     /**
@@ -88,7 +88,7 @@ public class ProductModel implements Parcelable {
     {
         return _bomlist;
     }
-    public void setBOMModellList(ArrayList<ProductModel> bomlist)
+    public void setBOMModelList(ArrayList<ProductModel> bomlist)
     {
         _bomlist = bomlist;
     }
@@ -131,11 +131,11 @@ public class ProductModel implements Parcelable {
 
     public String getUnitRate()
     {
-        return _unirrate;
+        return _unitrate;
     }
     public void setUnitRate(String unitrate)
     {
-        this._unirrate = unitrate;
+        this._unitrate = unitrate;
     }
 
     @Override
@@ -165,6 +165,6 @@ public class ProductModel implements Parcelable {
         dest.writeString(_quantity);
         dest.writeString(_producttype);
         dest.writeString(_bomid);
-        dest.writeString(_unirrate);
+        dest.writeString(_unitrate);
     }
 }

@@ -310,7 +310,7 @@ public class AddProductActivity extends AppCompatActivity implements TaskComplet
                             bomList.add(objBOM);
                         }
 
-                        objProduct.setBOMModellList(bomList);
+                        objProduct.setBOMModelList(bomList);
                         lst.add(objProduct);
                     }
 
